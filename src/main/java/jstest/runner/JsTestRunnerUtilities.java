@@ -395,10 +395,10 @@ public class JsTestRunnerUtilities {
 		// Setup our logger handler
 		String logName = "SummaryLog_"+testRunName+".log";
 		Handler msgLog = new FileHandler("MsgLog", testRunName, logName );
-		((FileHandler)msgLog).deleteLog();
 		if ( logDirectory != null ){
 			((FileHandler)msgLog).setFileName(logDirectory + "/" + logName);
 		}
+		((FileHandler)msgLog).deleteLog();
 		msgLogger.addHandler(msgLog);
 
 		// Specify the identity of this server for logging purposes.
