@@ -397,6 +397,9 @@ public class JsTestContext implements JsTestServices
 	public void setTestRunName(String testRunName)
 	{
 		this.testRunName = testRunName;
+		// the logging settings of the new run apply to the log that opens next
+		if (logging != null)
+			logging.takeUpRunSettings();
 	}
 
 	/**

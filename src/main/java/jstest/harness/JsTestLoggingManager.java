@@ -39,6 +39,12 @@ public class JsTestLoggingManager implements JsTestLoggingInterface
     else if (logMethod.equalsIgnoreCase(LOGMETHOD_STAF))
       logImpl.comment("*WARNING* LogMethod \""+LOGMETHOD_STAF+"\" is no longer supported.");
 
+    takeUpRunSettings();
+  }
+
+  /** Takes up the logToConsole and logIndividualTests properties of the context's test run. */
+  void takeUpRunSettings()
+  {
     boolean logToConsole = isRunPropTrue("logToConsole");
     boolean logIndividualTests = isRunPropTrue("logIndividualTests");
     logImpl.setIndividualTestLogs(logIndividualTests);
