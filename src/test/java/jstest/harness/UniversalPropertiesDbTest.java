@@ -1,0 +1,54 @@
+package jstest.harness;
+
+import java.io.File;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+import jstest.JsTestProcess;
+
+import junit.framework.TestCase;
+
+/**
+ * Universal properties in MariaDB, in the table of the shipped schema.
+ */
+public class UniversalPropertiesDbTest extends TestCase
+{
+	public void testUniversalPropertiesThroughTheRunner() throws Exception
+	{
+		Properties config = new Properties();
+		config.load(getClass().getResourceAsStream("/JsTestTestConfig.properties"));
+		Connection con = DriverManager.getConnection(config.getProperty("jdbcUrl"), config.getProperty("jdbcUser"), config.getProperty("jdbcPass"));
+		InputStream schema = getClass().getResourceAsStream("/jstest-mariadb.sql");
+		Statement stmt = con.createStatement();
+		stmt.execute("DROP TABLE IF EXISTS jstest");
+		stmt.execute(new String(schema.readAllBytes()));
+		con.close();
+
+		File dir = JsTestProcess.tempDir();
+		String out = JsTestProcess.launch(dir, new String[] {"-class", "jstest.harness.UniversalDbCases", "-name", "DbRun",
+				"-propfile", "/universal.properties", "-logdir", dir.getPath()});
+		assertTrue(out + JsTestProcess.readOnly(dir, "DbRun_"), out.contains("Summary:\nOK (4 tests)"));
+	}
+
+	public void testMissingJdbcUrlIsNamed()
+	{
+		JsTestEnvironment env = JsTestEnvironment.getInstance();
+		env.setupTestRun(new JsTestRunParameters());
+		env.setConfigurationProperty("jdbcClass", "org.mariadb.jdbc.Driver");
+		env.setConfigurationProperty("jdbcUser", "root");
+		env.setConfigurationProperty("jdbcPass", "");
+		try
+		{
+			new JsTestContext("testNoUrl", "NoUrlRun").getUniversalProperty("any");
+			fail("no exception without jdbcUrl");
+		}
+		catch (JsTestException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("jdbcUrl not set"));
+			assertFalse(e.getMessage(), e.getMessage().contains("jdbcUser not set"));
+		}
+	}
+}
