@@ -3,69 +3,74 @@ package jstest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import junit.framework.TestCase;
+
 /**
- * Test helper: runs a second java process, such as the runner's main() started the way launchclient starts it,
- * with the test class path, in a directory of its own.
+ * Base of the tests that run a second java process, such as the runner's main() started the way launchclient
+ * starts it, with the test class path, in a new directory of each test's own.
  */
-public class JsTestProcess
+public abstract class JsTestProcess extends TestCase
 {
-	/** The runner client that launchclient starts. */
-	public static final String CLIENT = "jstest.harness.client.JsTestRunnerClientBase";
+	/** The directory the processes of the test run in. */
+	protected File dir;
+
+	protected void setUp() throws Exception
+	{
+		dir = Files.createTempDirectory("jstest").toFile();
+	}
 
 	/**
 	 * Runs java with the arguments in dir and returns what it printed to standard output and standard error.
 	 */
-	public static String java(File dir, String[] args) throws IOException, InterruptedException
+	protected String java(String[] args) throws IOException, InterruptedException
 	{
 		List command = new ArrayList();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
 		command.add(System.getProperty("java.class.path"));
 		command.addAll(Arrays.asList(args));
-		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-		Process process = builder.start();
-		InputStream in = process.getInputStream();
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
+		process.getInputStream().transferTo(out);
 		process.waitFor();
 		return out.toString();
 	}
 
 	/**
-	 * Runs the runner client with the command-line options in dir and returns its output.
+	 * Runs the runner client, as launchclient does, with the command-line options in dir and returns its output.
 	 */
-	public static String launch(File dir, String[] options) throws IOException, InterruptedException
+	protected String launch(String[] options) throws IOException, InterruptedException
 	{
-		String[] args = new String[options.length + 1];
-		args[0] = CLIENT;
-		System.arraycopy(options, 0, args, 1, options.length);
-		return java(dir, args);
+		List args = new ArrayList();
+		args.add("jstest.harness.client.JsTestRunnerClientBase");
+		args.addAll(Arrays.asList(options));
+		return java((String[]) args.toArray(new String[0]));
 	}
 
-	/** Makes a new temporary directory. */
-	public static File tempDir() throws IOException
+	/** Writes the text into a file of dir and returns the file. */
+	protected File write(String name, String text) throws IOException
 	{
-		return Files.createTempDirectory("jstest").toFile();
+		File file = new File(dir, name);
+		Files.write(file.toPath(), text.getBytes());
+		return file;
 	}
 
-	/** Reads a file as text. */
-	public static String read(File file) throws IOException
+	/** Reads the file of dir as text. */
+	protected String read(String name) throws IOException
 	{
-		return new String(Files.readAllBytes(file.toPath()));
+		return new String(Files.readAllBytes(new File(dir, name).toPath()));
 	}
 
 	/** Reads the one file of dir whose name starts with prefix, and fails when there is not exactly one. */
-	public static String readOnly(File dir, final String prefix) throws IOException
+	protected String readOnly(String prefix) throws IOException
 	{
-		File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
-		if (files.length != 1)
-			throw new IOException(files.length + " files named " + prefix + "* in " + dir + ": " + Arrays.asList(dir.list()));
-		return read(files[0]);
+		String[] names = dir.list((d, name) -> name.startsWith(prefix));
+		assertEquals(prefix + "* in " + Arrays.asList(dir.list()), 1, names.length);
+		return read(names[0]);
 	}
 }

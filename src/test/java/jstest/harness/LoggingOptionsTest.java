@@ -2,40 +2,25 @@ package jstest.harness;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
 
 import jstest.JsTestProcess;
 
-import junit.framework.TestCase;
-
 /**
  * The runner's log options and the log methods.
  */
-public class LoggingOptionsTest extends TestCase
+public class LoggingOptionsTest extends JsTestProcess
 {
-	private File dir;
-
-	protected void setUp() throws Exception
-	{
-		dir = JsTestProcess.tempDir();
-	}
-
-	private String launch(String[] options) throws Exception
-	{
-		return JsTestProcess.launch(dir, options);
-	}
-
 	public void testIndividualTestLogs() throws Exception
 	{
 		launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "IndRun", "-logIndividualTests", "-logdir", dir.getPath()});
-		String pass = JsTestProcess.readOnly(dir, "IndRun.testPass1_");
+		String pass = readOnly("IndRun.testPass1_");
 		assertTrue(pass, pass.contains("pass comment"));
 		assertFalse(pass, pass.contains("fail comment"));
-		String fail = JsTestProcess.readOnly(dir, "IndRun.testFail1_");
+		String fail = readOnly("IndRun.testFail1_");
 		assertTrue(fail, fail.contains("fail comment"));
 		assertTrue(fail, fail.contains("FAILURE: junit.framework.AssertionFailedError: deliberate failure"));
-		String runner = JsTestProcess.readOnly(dir, "IndRun.@NONWAStestRunner@0_");
+		String runner = readOnly("IndRun.@NONWAStestRunner@0_");
 		assertFalse(runner, runner.contains("pass comment"));
 	}
 
@@ -43,7 +28,7 @@ public class LoggingOptionsTest extends TestCase
 	{
 		launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "M3Run", "-test", "testFail", "-logmethod", "m3",
 				"-logM3server", "localhost", "-logM3root", "m3:box:plan:", "-logdir", dir.getPath()});
-		String report = JsTestProcess.readOnly(dir, "M3Run_");
+		String report = readOnly("M3Run_");
 		assertTrue(report, report.contains("M3 log report for m3:box:plan:M3Run:testFail(1) (server localhost):"));
 		assertTrue(report, report.contains("COMMENT: fail comment"));
 		assertTrue(report, report.contains("ENTRY: ExitFailureMsg - FAILURE: junit.framework.AssertionFailedError: deliberate failure"));
@@ -54,7 +39,7 @@ public class LoggingOptionsTest extends TestCase
 		String out = launch(new String[] {"-class", "jstest.harness.M3Cases", "-name", "NoM3Run", "-logdir", dir.getPath()});
 		assertTrue(out, out.contains("ERROR: This test (testNeedsM3) is designed to be run using M3 logging"));
 		assertTrue(out, out.contains("Tests run: 1,  Failures: 0,  Errors: 1"));
-		String log = JsTestProcess.readOnly(dir, "NoM3Run_");
+		String log = readOnly("NoM3Run_");
 		assertTrue(log, log.contains("JsTestException: This test (testNeedsM3) is designed to be run using M3 logging"));
 		assertFalse(log, log.contains("ran with M3 logging"));
 	}
@@ -62,17 +47,14 @@ public class LoggingOptionsTest extends TestCase
 	public void testIbmLogsInLogDirectory() throws Exception
 	{
 		launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "IbmRun", "-test", "testPass", "-logmethod", "IBM", "-logdir", dir.getPath()});
-		String log = JsTestProcess.readOnly(dir, "IbmRun_");
+		String log = readOnly("IbmRun_");
 		assertTrue(log, log.contains("pass comment"));
 		assertTrue(new File(dir, "SummaryLog_IbmRun.log").isFile());
 	}
 
 	public void testLogToConsole() throws Exception
 	{
-		File props = new File(dir, "console.properties");
-		FileWriter writer = new FileWriter(props);
-		writer.write("logToConsole=yes\n");
-		writer.close();
+		File props = write("console.properties", "logToConsole=yes\n");
 		String out = launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "ConsoleRun", "-test", "testPass",
 				"-logmethod", "IBM", "-propfile", props.getPath(), "-logdir", dir.getPath()});
 		assertTrue(out, out.contains("pass comment"));
@@ -98,7 +80,7 @@ public class LoggingOptionsTest extends TestCase
 		jetsam.open(true, "Start of test case: ");
 		jetsam.comment("jetsam comment");
 		jetsam.close(true);
-		String log = JsTestProcess.read(new File(dir, "DirectRun.testDirect(0).log"));
+		String log = read("DirectRun.testDirect(0).log");
 		assertTrue(log, log.contains("Start of test case: testDirect"));
 		assertTrue(log, log.contains("jetsam comment"));
 

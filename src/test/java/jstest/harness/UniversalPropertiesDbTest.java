@@ -1,6 +1,5 @@
 package jstest.harness;
 
-import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -9,12 +8,10 @@ import java.util.Properties;
 
 import jstest.JsTestProcess;
 
-import junit.framework.TestCase;
-
 /**
  * Universal properties in MariaDB, in the table of the shipped schema.
  */
-public class UniversalPropertiesDbTest extends TestCase
+public class UniversalPropertiesDbTest extends JsTestProcess
 {
 	public void testUniversalPropertiesThroughTheRunner() throws Exception
 	{
@@ -27,10 +24,9 @@ public class UniversalPropertiesDbTest extends TestCase
 		stmt.execute(new String(schema.readAllBytes()));
 		con.close();
 
-		File dir = JsTestProcess.tempDir();
-		String out = JsTestProcess.launch(dir, new String[] {"-class", "jstest.harness.UniversalDbCases", "-name", "DbRun",
+		String out = launch(new String[] {"-class", "jstest.harness.UniversalDbCases", "-name", "DbRun",
 				"-propfile", "/universal.properties", "-logdir", dir.getPath()});
-		assertTrue(out + JsTestProcess.readOnly(dir, "DbRun_"), out.contains("Summary:\nOK (4 tests)"));
+		assertTrue(out + readOnly("DbRun_"), out.contains("Summary:\nOK (4 tests)"));
 	}
 
 	public void testMissingJdbcUrlIsNamed()

@@ -1,34 +1,19 @@
 package jstest.runner;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import jstest.JsTestProcess;
-
-import junit.framework.TestCase;
 
 /**
  * The runner started the way launchclient starts it.
  */
-public class JsTestRunnerClientTest extends TestCase
+public class JsTestRunnerClientTest extends JsTestProcess
 {
-	private File dir;
-
-	protected void setUp() throws Exception
-	{
-		dir = JsTestProcess.tempDir();
-	}
-
-	private String launch(String[] options) throws Exception
-	{
-		return JsTestProcess.launch(dir, options);
-	}
-
 	public void testEveryTestOfAClassGivesSummaryAndSummaryLog() throws Exception
 	{
 		String out = launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "AllRun", "-logdir", dir.getPath()});
 		assertTrue(out, out.contains("Summary:\nFAILURES!!!\nTests run: 3,  Failures: 1,  Errors: 1"));
-		String summary = JsTestProcess.read(new File(dir, "SummaryLog_AllRun.log"));
+		String summary = read("SummaryLog_AllRun.log");
 		assertTrue(summary, summary.matches("(?s).*jstest.runner.RunnerCases.testError\\.+ERROR\n.*"));
 		assertTrue(summary, summary.matches("(?s).*jstest.runner.RunnerCases.testFail\\.+FAILED\n.*"));
 		assertTrue(summary, summary.matches("(?s).*jstest.runner.RunnerCases.testPass\\.+OK\n.*"));
@@ -43,16 +28,13 @@ public class JsTestRunnerClientTest extends TestCase
 
 	public void testListOfTests() throws Exception
 	{
-		File list = new File(dir, "run.tests");
-		FileWriter writer = new FileWriter(list);
-		writer.write("# the failing test, then the passing one, then all three\n"
+		File list = write("run.tests", "# the failing test, then the passing one, then all three\n"
 				+ "jstest.runner.RunnerCases.testFail\n"
 				+ "testPass\n"
 				+ "*\n");
-		writer.close();
 		String out = launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "ListRun", "-tests", list.getPath(), "-logdir", dir.getPath()});
 		assertTrue(out, out.contains("Tests run: 5,  Failures: 2,  Errors: 1"));
-		String summary = JsTestProcess.read(new File(dir, "SummaryLog_ListRun.log"));
+		String summary = read("SummaryLog_ListRun.log");
 		assertTrue(summary, summary.matches("(?s).*testFail\\.+FAILED\n  \\S+testPass\\.+OK\n  \\S+testError\\.+ERROR\n.*"));
 	}
 
@@ -75,7 +57,7 @@ public class JsTestRunnerClientTest extends TestCase
 		String propfile = new File("example/example.properties").getAbsolutePath();
 		String out = launch(new String[] {"-class", "jstest.example.ExampleCases", "-name", "ExampleRun", "-propfile", propfile});
 		assertTrue(out, out.contains("Tests run: 2,  Failures: 1,  Errors: 0"));
-		String log = JsTestProcess.readOnly(dir, "ExampleRun_");
+		String log = readOnly("ExampleRun_");
 		assertTrue(log, log.contains("The example says: Hello from the example property file"));
 	}
 }
