@@ -7,10 +7,4 @@ package com.ibm.staf;
 public class STAFException extends Exception
 {
 	public int rc;
-
-	public STAFException(int rc, String message)
-	{
-		super(message);
-		this.rc = rc;
-	}
 }

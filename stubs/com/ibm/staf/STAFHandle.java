@@ -7,7 +7,6 @@ package com.ibm.staf;
 public class STAFHandle
 {
 	private String name;
-	private boolean registered;
 
 	/**
 	 * Registers a handle under the name.
@@ -15,7 +14,6 @@ public class STAFHandle
 	public STAFHandle(String name) throws STAFException
 	{
 		this.name = name;
-		registered = true;
 	}
 
 	/**
@@ -31,8 +29,5 @@ public class STAFHandle
 	 */
 	public void unRegister() throws STAFException
 	{
-		if (!registered)
-			throw new STAFException(1, "Handle " + name + " is not registered");
-		registered = false;
 	}
 }

@@ -1,6 +1,5 @@
 package jstest.runner;
 
-import java.io.IOException;
 import java.io.PrintStream;
 
 import jstest.harness.JsTestSuite;
@@ -42,7 +41,7 @@ public class JsTestRunner extends BaseTestRunner {
 	}
 
 	/**
-	 * Runs the test and prints its results; with wait set, prompts and waits for a return.
+	 * Runs the test and prints its results; with wait set, prints the wait prompt too.
 	 */
 	public TestResult doRun(Test suite, boolean wait) {
 		TestResult result = new TestResult();
@@ -51,13 +50,8 @@ public class JsTestRunner extends BaseTestRunner {
 		suite.run(result);
 		long runTime = System.currentTimeMillis() - startTime;
 		fPrinter.print(result, runTime);
-		if (wait) {
+		if (wait)
 			fPrinter.printWaitPrompt();
-			try {
-				System.in.read();
-			} catch (IOException e) {
-			}
-		}
 		return result;
 	}
 
