@@ -107,6 +107,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 	public Object getUniversalPropertyJndi(String testCaseName, String name)
 			throws JsTestException {
 		DirContext ctx = connectToJndiServer();
+		DirContext origCtx = ctx;
 		Object ret = null;
 
 		try {
@@ -124,6 +125,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 							+ "same name as the test.", cce);
 		} finally {
 			disconnectFromJndiServer(ctx);
+			disconnectFromJndiServer(origCtx);
 		}
 
 		return ret;
@@ -147,6 +149,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 	public void setUniversalPropertyJndi(String name, Object value)
 			throws JsTestException {
 		DirContext ctx = connectToJndiServer();
+		DirContext origCtx = ctx;
 
 		try {
 			try {
@@ -197,6 +200,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 			throw new JsTestException("Unable to store the property", ne);
 		} finally {
 			disconnectFromJndiServer(ctx);
+			disconnectFromJndiServer(origCtx);
 		}
 	}
 
@@ -264,6 +268,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 					.lookup(NAME_PREFIX + testCtx.getTestRunName());
 		} catch (NameNotFoundException nnfe) {
 			// Just return, if we didn't have a store, quite fine
+			disconnectFromJndiServer(origCtx);
 			return;
 		} catch (NamingException ne) {
 			disconnectFromJndiServer(origCtx);
@@ -288,6 +293,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 			}
 		} catch (NamingException ne) {
 			disconnectFromJndiServer(ctx);
+			disconnectFromJndiServer(origCtx);
 
 			throw new JsTestException("Failed to remove an object", ne);
 		}
@@ -300,6 +306,7 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 					ne);
 		} finally {
 			disconnectFromJndiServer(ctx);
+			disconnectFromJndiServer(origCtx);
 		}
 	}
 

@@ -3,6 +3,9 @@ package jstest.harness;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.naming.Context;
 import javax.naming.directory.InitialDirContext;
@@ -23,11 +26,25 @@ public class UniversalPropertiesJndiTest extends TestCase
 	private InMemoryDirectoryServer server;
 	private String url;
 	private JsTestPropertiesManager properties;
+	/** The connections open on the server, counted from its access log. */
+	private AtomicInteger connections = new AtomicInteger();
 
 	protected void setUp() throws Exception
 	{
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=jstest");
 		config.setSchema(null);
+		config.setAccessLogHandler(new Handler()
+		{
+			public void publish(LogRecord record)
+			{
+				if (record.getMessage().contains("] CONNECT "))
+					connections.incrementAndGet();
+				else if (record.getMessage().contains("] DISCONNECT "))
+					connections.decrementAndGet();
+			}
+			public void flush() {}
+			public void close() {}
+		});
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
 		server = new InMemoryDirectoryServer(config);
 		server.add("dn: dc=jstest", "objectClass: top", "objectClass: domain", "dc: jstest");
@@ -65,6 +82,17 @@ public class UniversalPropertiesJndiTest extends TestCase
 		properties.cleanUpUniversalPropertiesJndi();
 		assertNull(properties.getUniversalPropertyJndi("string"));
 		assertNull(properties.getUniversalPropertyJndi("JndiRun", "string"));
+	}
+
+	public void testEveryCallClosesItsConnection() throws Exception
+	{
+		properties.setUniversalPropertyJndi("string", "value");
+		properties.getUniversalPropertyJndi("string");
+		properties.cleanUpUniversalPropertiesJndi();
+		properties.cleanUpUniversalPropertiesJndi();
+		for (int i = 0; i < 50 && connections.get() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, connections.get());
 	}
 
 	public void testGlobalConfigurationProperty() throws Exception
