@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -269,15 +270,17 @@ public class JsTestEnvironment {
     public Properties loadPropertyFile(String fileName) {
         Properties p = new Properties();
         if (!fileName.equals("unknownConfigFile")) {
-            try {
-                p.load(getClass().getResourceAsStream(fileName));
+            try (InputStream in = getClass().getResourceAsStream(fileName)) {
+                p.load(in);
             } catch (Exception e2) {
                 try {
                     System.out.println("INFO: exception loading properties from classpath. props=\"" + fileName
                         + "\" exception is " 
                         + e2);
                     System.out.println("INFO: The above exception may not be an error. Will try as an explicit file path.");
-                    p.load(new FileInputStream(fileName));
+                    try (FileInputStream in = new FileInputStream(fileName)) {
+                        p.load(in);
+                    }
                 } catch (Exception e3) {
                     System.out.println("INFO: exception loading properties from file system. props=\"" + fileName
                         + "\" exception is " + e3);
@@ -374,6 +377,7 @@ public class JsTestEnvironment {
             } catch (SQLException e) {
                 throw new JsTestException("Unable to close JDBC connection used for Universal properties.", e);
             }
+            jdbcConnection = null;
         }
     }
     
@@ -504,14 +508,16 @@ public class JsTestEnvironment {
             bas.close();
             ByteArrayInputStream bis = new ByteArrayInputStream(baBytes);
             PreparedStatement ps = con.prepareStatement("insert into jstest (name, value) values (?, ?)");
-            ps.setString(1, name);
-            ps.setBinaryStream(2, bis, baBytes.length);
-            if (ps.executeUpdate() != 1 ) {
+            try {
+                ps.setString(1, name);
+                ps.setBinaryStream(2, bis, baBytes.length);
+                if (ps.executeUpdate() != 1 ) {
+                    throw new JsTestException("Unable to set Blob universal property \"" +
+                            name + "\" in jdbc database.");
+                }
+            } finally {
                 ps.close();
-                throw new JsTestException("Unable to set Blob universal property \"" +
-                        name + "\" in jdbc database.");
             }
-            ps.close();
         } catch (Exception e1) {
             throw new JsTestException("Unable to set blob universal property \"" +
                     name + "\" in jdbc database." , e1);
@@ -539,7 +545,8 @@ public class JsTestEnvironment {
                 stmt.setString(1, name);
                 delCount = stmt.executeUpdate();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new JsTestException("Unable to delete universal property \"" +
+                        name + "\" in jdbc database." , e);
             }
         } finally {
             try {

@@ -53,6 +53,13 @@ public class UniversalDbCases extends JsTestCase
 		assertEquals("plain text value", getUniversalProperty("run3.text"));
 	}
 
+	public void testReconnectAfterClose()
+	{
+		setUniversalProperty("run5.string", "kept");
+		JsTestEnvironment.getInstance().closeJdbcConnection();
+		assertEquals("kept", getUniversalProperty("run5.string"));
+	}
+
 	public void testDefaultForMissingName()
 	{
 		assertEquals("default", getUniversalProperty("run4.missing", "default"));

@@ -26,7 +26,7 @@ public class UniversalPropertiesDbTest extends JsTestProcess
 
 		String out = launch(new String[] {"-class", "jstest.harness.UniversalDbCases", "-name", "DbRun",
 				"-propfile", "/universal.properties", "-logdir", dir.getPath()});
-		assertTrue(out + readOnly("DbRun_"), out.contains("Summary:\nOK (4 tests)"));
+		assertTrue(out + readOnly("DbRun_"), out.contains("Summary:\nOK (5 tests)"));
 	}
 
 	public void testMissingJdbcUrlIsNamed()
