@@ -20,6 +20,7 @@ public class JsTestLoggingManager implements JsTestLoggingInterface
 
     if (logMethod==null)
       logMethod = LOGMETHOD_DEFAULT;
+    this.logMethod = logMethod;
 
     // JsTestHarness Properties state that we should log in M3 format.
     if (logMethod.toUpperCase().startsWith(LOGMETHOD_M3))

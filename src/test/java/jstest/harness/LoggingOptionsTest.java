@@ -76,6 +76,7 @@ public class LoggingOptionsTest extends JsTestProcess
 	{
 		JsTestEnvironment.getInstance().setConfigurationProperty("logDirectory", dir.getPath());
 		JsTestContext ctx = new JsTestContext("testDirect", "DirectRun");
+		assertEquals("IBM", new JsTestLoggingManager(ctx, "IBM").getLogMethod());
 		JsTestLoggingJetsam jetsam = new JsTestLoggingJetsam(ctx, "DirectSuite");
 		jetsam.open(true, "Start of test case: ");
 		jetsam.comment("jetsam comment");
