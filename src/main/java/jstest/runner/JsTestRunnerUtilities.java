@@ -89,7 +89,7 @@ public class JsTestRunnerUtilities {
 	
 	/** Run an individual test method within the specified test class. Does this by dynamically locating and
 	 *  executing JUnit tests. Captures the execution results as a string.
-	 *  An empty testMethodName runs all tests of the class.
+	 *  An empty or null testMethodName runs all tests of the class.
 	 *
 	 * RETURNS: A summary of the test results,
 	 *          tests failed or passed and the nature of the failures. 
@@ -128,7 +128,7 @@ public class JsTestRunnerUtilities {
 		try{
 			
 			// Special case "run all tests in this file".
-			if ( testMethodName.equals("") ){
+			if ( testMethodName == null || testMethodName.equals("") ){
 				suite = (JsTestSuite)testRunner.getTest(testClassName);
 				suite.setTestRunName(testRunName);
 			} else {
@@ -366,6 +366,8 @@ public class JsTestRunnerUtilities {
 			} catch ( IOException e ){
 				System.out.println("ERROR PARSING TEST LIST. Exception is: " + e);
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch ( IOException e ){}
 			}
 		} else {
 			System.out.println("WARN: test list file =\"" + fileName + "\" was not loaded. An empty list of files will be used.");

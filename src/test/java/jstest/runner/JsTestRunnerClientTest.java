@@ -3,6 +3,7 @@ package jstest.runner;
 import java.io.File;
 
 import jstest.JsTestProcess;
+import jstest.harness.JsTestEnvironment;
 
 /**
  * The runner started the way launchclient starts it.
@@ -24,6 +25,13 @@ public class JsTestRunnerClientTest extends JsTestProcess
 	{
 		String out = launch(new String[] {"-class", "jstest.runner.RunnerCases", "-name", "OneRun", "-test", "testPass"});
 		assertTrue(out, out.contains("Summary:\nOK (1 test)"));
+	}
+
+	public void testNoMethodNameRunsEveryTest()
+	{
+		JsTestEnvironment.getInstance().setConfigurationProperty("logDirectory", dir.getPath());
+		String summary = JsTestRunnerUtilities.runTestOrTests("jstest.runner.RunnerCases", "NullRun", "NONWAS", null, null);
+		assertTrue(summary, summary.startsWith("FAILURES!!!\nTests run: 3,  Failures: 1,  Errors: 1"));
 	}
 
 	public void testListOfTests() throws Exception
