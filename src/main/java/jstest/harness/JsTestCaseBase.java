@@ -162,8 +162,8 @@ public abstract class JsTestCaseBase extends TestCase implements JsTestServices
 	{
 		// JUnit's setUp runs first, then the order matters: the run name must pass both checks
 		// before it is used as the key for the iteration count and the properties.
-		// '-UnspecifiedTestRun-' is the run name a JsTestContext holds by default, so the second
-		// check catches a context whose run name was never set. Each setUp asks the environment to
+		// NO_TEST_RUN_NAME is the run name a test case's context holds by default, so the second
+		// check catches a test whose run name was never set. Each setUp asks the environment to
 		// increment the iteration for this run and test name exactly once. The log is then opened
 		// using the individual-test-logs setting, and the properties are reloaded last.
 		super.setUp();
@@ -171,7 +171,7 @@ public abstract class JsTestCaseBase extends TestCase implements JsTestServices
 		// Validation that the test run name has been set
 		assertTrue("JsTestCase name: " + getTestName() + " has null testRunName!", getTestRunName() != null);
 		// But this assertion will check that this name is not set to the unspecified one
-		assertTrue("JsTestCase name: " + getTestName() + " has no testRunName set!", !getTestRunName().equals("-UnspecifiedTestRun-"));
+		assertTrue("JsTestCase name: " + getTestName() + " has no testRunName set!", !getTestRunName().equals(NO_TEST_RUN_NAME));
 		
 		// Increment test iteration for test run
 		JsTestEnvironment.getInstance().incrementTestIteration(getTestRunName(), getTestName());
@@ -361,14 +361,14 @@ public abstract class JsTestCaseBase extends TestCase implements JsTestServices
 			// JUnit reports the test as an error even when both counts are zero.
 			if (e.getErrorCount() > 0)
 			{
-				getTestContext().logging.exitFailureMessage(message + e.getMessage(), true);
+				getTestContext().logging.exitFailureMessage(message, true);
 			}
 			else if (e.getFailCount() > 0)
 			{
-				getTestContext().logging.exitFailureMessage(message + e.getMessage(), false);
+				getTestContext().logging.exitFailureMessage(message, false);
 			}
 			else
-				logComment("SUCCESS: " + message + e.getMessage());
+				logComment("SUCCESS: " + message);
 
 			// Just rethrow the JsTestOverrideSummaryException so that the JUnit test case also fails as an overriding summary
 			throw e;
@@ -448,8 +448,7 @@ public abstract class JsTestCaseBase extends TestCase implements JsTestServices
 	 */
 	public void setTestRunName(String testName)
 	{
-		// Changes only the context's copy; the next setUp rejects null or the context's default
-		// name.
+		// Changes only the context's copy; the next setUp rejects null or NO_TEST_RUN_NAME.
 		context.setTestRunName(testName);
 	}
 

@@ -57,7 +57,7 @@ public class JsTestContext implements JsTestServices
 	public JsTestContext(String name)
 	{
 		// No run name is given, so it stays '-UnspecifiedTestRun-' unless system properties supply
-		// one; JsTestCaseBase.setUp rejects that default.
+		// one.
 		initialise(name);
 	}
 
@@ -733,9 +733,16 @@ public class JsTestContext implements JsTestServices
 
 			// A new InitialContext built from the default JNDI environment serves every call, so
 			// each lookup sees that environment as it is at the time of the call.
-			Object object = context.lookup(name);
-			
-			return object;
+			try
+			{
+				Object object = context.lookup(name);
+
+				return object;
+			}
+			finally
+			{
+				context.close();
+			}
 		}
 		catch (NamingException e)
 		{

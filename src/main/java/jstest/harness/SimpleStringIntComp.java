@@ -6,8 +6,8 @@ import java.util.Comparator;
  * Comparator of two strings by the integer following a common prefix.
  */
 class SimpleStringIntComp implements Comparator {
-	private static String prefix;
-	private static int prefixLength;
+	private String prefix;
+	private int prefixLength;
 
 	public SimpleStringIntComp(String pref) {
 		prefix = pref;

@@ -74,6 +74,7 @@ public class JsTestRunnerClientBase
 
 			System.err.println("ERROR: an exception occurred attempting to run the tests:" + eee);
 			displayCommandLineHelp();
+			System.exit(1);
 
 		}
 
