@@ -28,16 +28,6 @@ public class JsTestSuite extends TestSuite {
 	private String testRunName = UNINITIALISED_TEST_RUN_NAME;
 
 	/**
-	 * Cached class of junit.framework.Test.
-	 */
-	static Class testClassRef;
-
-	/**
-	 * Cached class of java.lang.String.
-	 */
-	static Class stringClassRef;
-
-	/**
 	 * Creates a new, empty JsTestSuite instance.
 	 */
 	public JsTestSuite() {
@@ -79,7 +69,7 @@ public class JsTestSuite extends TestSuite {
 			getTestConstructor(theClass); // Avoid generating multiple error
 											// messages
 		} catch (NoSuchMethodException e) {
-			addTest(warningX("Class " + theClass.getName()
+			addTest(warning("Class " + theClass.getName()
 					+ " has no public constructor TestCase(String name) or "
 					+ "TestCase()"));
 
@@ -87,7 +77,7 @@ public class JsTestSuite extends TestSuite {
 		}
 
 		if (!Modifier.isPublic(theClass.getModifiers())) {
-			addTest(warningX("Class " + theClass.getName()
+			addTest(warning("Class " + theClass.getName()
 					+ " is not public"));
 
 			return;
@@ -96,19 +86,17 @@ public class JsTestSuite extends TestSuite {
 		Vector names = new Vector();
 		Class superClass = theClass;
 
-		for (; ((testClassRef == null) ? (testClassRef = loadClass("junit."
-				+ "framework.Test")) : testClassRef).isAssignableFrom(
-				superClass); superClass = superClass.getSuperclass()) {
+		for (; Test.class.isAssignableFrom(superClass); superClass = superClass.getSuperclass()) {
 			Method[] methods = superClass.getDeclaredMethods();
 			Arrays.sort(methods, 0, methods.length, new MComp());
 
-			for (int i = 0; i <= methods.length - 1; i++) {
+			for (int i = 0; i < methods.length; i++) {
 				addTestMethod(methods[i], names, theClass);
 			}
 		}
 
 		if (countTestCases() == 0) {
-			addTest(warningX("No tests found in " + theClass.getName()));
+			addTest(warning("No tests found in " + theClass.getName()));
 		}
 	}
 
@@ -125,7 +113,7 @@ public class JsTestSuite extends TestSuite {
 
 		if (!isPublicTestMethod(m)) {
 			if (isTestMethod(m)) {
-				addTest(warningX("Test method isn't public: "
+				addTest(warning("Test method isn't public: "
 						+ m.getName()));
 			}
 
@@ -205,9 +193,7 @@ public class JsTestSuite extends TestSuite {
 		if (!testRunName.equals(UNINITIALISED_TEST_RUN_NAME)) {
 			if (test instanceof JsTestCaseBase) {
 				((JsTestCaseBase) test).setTestRunName(testRunName);
-			} else
-
-			if (test instanceof JsTestSuite) {
+			} else if (test instanceof JsTestSuite) {
 				((JsTestSuite) test).setTestRunName(testRunName);
 			}
 		}
@@ -219,8 +205,7 @@ public class JsTestSuite extends TestSuite {
 	 */
 	public static Constructor getTestConstructor(java.lang.Class theClass)
 			throws NoSuchMethodException {
-		Class[] args = { ((stringClassRef == null) ? stringClassRef = loadClass(
-				"java.lang.String") : stringClassRef) };
+		Class[] args = { String.class };
 
 		try {
 			return theClass.getConstructor(args);
@@ -247,7 +232,7 @@ public class JsTestSuite extends TestSuite {
 		try {
 			constructor = getTestConstructor(theClass);
 		} catch (NoSuchMethodException e) {
-			return warningX("Class " + theClass.getName() + " has no public "
+			return warning("Class " + theClass.getName() + " has no public "
 					+ "constructor TestCase(String name) or TestCase()");
 		}
 
@@ -264,40 +249,17 @@ public class JsTestSuite extends TestSuite {
 				test = constructor.newInstance(name);
 			}
 		} catch (InstantiationException e) {
-			return warningX("Cannot instantiate test case: " + name + " ("
+			return warning("Cannot instantiate test case: " + name + " ("
 					+ exceptionToString(e) + ")");
 		} catch (InvocationTargetException e) {
-			return warningX("Exception in constructor: " + name + " ("
+			return warning("Exception in constructor: " + name + " ("
 					+ exceptionToString(e.getTargetException()) + ")");
 		} catch (IllegalAccessException e) {
-			return warningX("Cannot access test case: " + name + " ("
+			return warning("Cannot access test case: " + name + " ("
 					+ exceptionToString(e) + ")");
 		}
 
 		return (Test) test;
-	}
-
-	/**
-	 * Returns a test which will fail with the given message.
-	 */
-	private static Test warningX(final String message) {
-		return new TestCase("warning") {
-			protected void runTest() {
-				fail(message);
-			}
-		};
-	}
-
-	/**
-	 * Loads the named class, turning a missing class into a
-	 * NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 	/**
