@@ -115,19 +115,16 @@ public class JsTestLoggingJetsam extends JsTestLoggingBase implements JsTestLogg
   public void section(String message)
   {
     log.section(message);
-    return;
   }
 
   public void header(String message)
   {
     log.header(message);
-    return;
   }
 
   public void flush()
   {
     // Nothing to flush.
-      return;
   }
 
   /** close.<BR>
@@ -138,7 +135,7 @@ public class JsTestLoggingJetsam extends JsTestLoggingBase implements JsTestLogg
       log.close();
   }
 
-  private String getLogPefix()
+  private String getLogPrefix()
   {
     return getLogName()+" : ";
   }

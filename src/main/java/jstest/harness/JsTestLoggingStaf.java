@@ -102,7 +102,6 @@ public class JsTestLoggingStaf extends JsTestLoggingBase implements JsTestLoggin
     sysLog(
     "______________________________\n"+
     message);
-    return;
   }
 
   public void header(String message)
@@ -110,12 +109,10 @@ public class JsTestLoggingStaf extends JsTestLoggingBase implements JsTestLoggin
     sysLog(
     "\n===============================\n"+
     message);
-    return;
   }
 
   public void flush()
   {
-    return;
   }
 
   public void close(boolean finished)
@@ -133,7 +130,6 @@ public class JsTestLoggingStaf extends JsTestLoggingBase implements JsTestLoggin
         System.out.println("Error unregistering with STAF, RC: "+e.rc);
       }
     }
-    return;
   }
 
  private void sysLog(String message, Throwable t)
@@ -161,7 +157,7 @@ public class JsTestLoggingStaf extends JsTestLoggingBase implements JsTestLoggin
    handle.submit2("local", "LOG", message);
  }
 
-  private String getLogPefix()
+  private String getLogPrefix()
   {
     return getLogName()+" : ";
   }

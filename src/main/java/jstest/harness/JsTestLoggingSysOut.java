@@ -89,7 +89,6 @@ public class JsTestLoggingSysOut extends JsTestLoggingBase implements JsTestLogg
     sysLog(
     "______________________________\n"+
     message);
-    return;
   }
 
   public void header(String message)
@@ -97,19 +96,16 @@ public class JsTestLoggingSysOut extends JsTestLoggingBase implements JsTestLogg
     sysLog(
     "\n===============================\n"+
     message);
-    return;
   }
 
   public void close(boolean finished)
   {
     sysLog(
     "______________________________***TEST ENDED***");
-    return;
   }
 
   public void flush()
   {
-    return;
   }
 
  private void sysLog(String message, Throwable t)
@@ -134,10 +130,10 @@ public class JsTestLoggingSysOut extends JsTestLoggingBase implements JsTestLogg
 
  private void sysLog(String message)
  {
-   System.out.println(getLogPefix()+message);
+   System.out.println(getLogPrefix()+message);
  }
 
-  private String getLogPefix()
+  private String getLogPrefix()
   {
     return getLogName()+" : ";
   }
