@@ -729,11 +729,7 @@ public abstract class JsTestCaseBase extends TestCase implements JsTestServices
 	{
 		// Based only on getM3Log, so this is true only when the active logging implementation is
 		// JsTestLoggingM3.
-		boolean isM3 = false;
-		if (getM3Log() != null)	//a null log indicates that logMethod != m3
-			isM3 = true;
-		
-		return isM3;
+		return getM3Log() != null;	//a null log indicates that logMethod != m3
 	}
 
 }

@@ -435,7 +435,7 @@ public class JsTestContext implements JsTestServices
 	{
 		// Parses the string form; a stored value that is not a decimal integer makes this throw
 		// NumberFormatException.
-		return new Integer(getTestIterationAsString()).intValue();
+		return Integer.parseInt(getTestIterationAsString());
 	}
 
 
@@ -516,11 +516,10 @@ public class JsTestContext implements JsTestServices
 	 */
 	public ConnectionFactory getConnectionFactory(String name)
 	{
-		String jndiLookup = name;
 		ConnectionFactory cf = null;
 		// The name is used exactly as given; a missing name has already thrown JsTestException
 		// inside lookupJndiInWasContext.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			// A null lookup result passes the cast and is returned as null. Only a non-null object
@@ -546,10 +545,9 @@ public class JsTestContext implements JsTestServices
 	 */
 	public QueueConnectionFactory getQueueConnectionFactory(String name)
 	{
-		String jndiLookup = name;
 		QueueConnectionFactory qcf = null;
 		// Same pattern as getConnectionFactory, with QueueConnectionFactory as the required type.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			qcf = (QueueConnectionFactory)object;
@@ -570,10 +568,9 @@ public class JsTestContext implements JsTestServices
 	 */
 	public TopicConnectionFactory getTopicConnectionFactory(String name)
 	{
-		String jndiLookup = name;
 		TopicConnectionFactory tcf = null;
 		// Same pattern, requiring TopicConnectionFactory.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			tcf = (TopicConnectionFactory)object;
@@ -594,10 +591,9 @@ public class JsTestContext implements JsTestServices
 	 */
 	public Destination getDestination(String name)
 	{
-		String jndiLookup = name;
 		Destination dest = null;
 		// Same pattern, requiring Destination, which Queue and Topic objects both satisfy.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			dest = (Destination)object;
@@ -618,10 +614,9 @@ public class JsTestContext implements JsTestServices
 	 */
 	public Queue getQueue(String name)
 	{
-		String jndiLookup = name;
 		Queue dest = null;
 		// Same pattern, requiring Queue.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			dest = (Queue)object;
@@ -642,10 +637,9 @@ public class JsTestContext implements JsTestServices
 	 */
 	public Topic getTopic(String name)
 	{
-		String jndiLookup = name;
 		Topic dest = null;
 		// Same pattern, requiring Topic.
-		Object object = lookupJndiInWasContext(jndiLookup);
+		Object object = lookupJndiInWasContext(name);
 		try
 		{
 			dest = (Topic)object;
@@ -735,9 +729,7 @@ public class JsTestContext implements JsTestServices
 			// each lookup sees that environment as it is at the time of the call.
 			try
 			{
-				Object object = context.lookup(name);
-
-				return object;
+				return context.lookup(name);
 			}
 			finally
 			{
@@ -761,8 +753,7 @@ public class JsTestContext implements JsTestServices
 	{
 		// The key takes a snapshot of this context's names and log method, plus the environment's
 		// configuration and run properties.
-		JsTestContextKey key = new JsTestContextKey(this);
-		return key;
+		return new JsTestContextKey(this);
 	}
 
 	public String getLogMethod()

@@ -56,8 +56,7 @@ public class JsTestContextKey implements Serializable
 
 		// The four-argument constructor keeps the stored log method instead of rereading it from
 		// the configuration.
-		JsTestContext ctx = new JsTestContext(testName, testRunName, "JsTestContextClone created", logMethod);
-		return ctx;
+		return new JsTestContext(testName, testRunName, "JsTestContextClone created", logMethod);
 	}
 	
 	

@@ -104,8 +104,7 @@ public class JsTestEnvironment {
     }
 
     public Object getConfigurationProperty(String name) {
-        Object o = configProps.getProperty(name);
-        return o;
+        return configProps.getProperty(name);
     }
 
     protected Properties getConfigurationProperties() {
@@ -334,7 +333,6 @@ public class JsTestEnvironment {
     }
     
     private Connection connectJdbc() throws JsTestException{
-        Connection con = null;
         String errText = "";
         String jdbcClass = (String) getConfigurationProperty("jdbcClass");
         if (jdbcClass == null) {
@@ -359,8 +357,7 @@ public class JsTestEnvironment {
         }
         try {
             Class.forName(jdbcClass);
-            con = DriverManager.getConnection(jdbcUrl,jdbcUser,jdbcPass);
-            return con;
+            return DriverManager.getConnection(jdbcUrl,jdbcUser,jdbcPass);
         } catch (SQLException e) {
             throw new JsTestException("Unable to connect to JDBC database \"" + jdbcUrl +
                     "\" for access to Universal properties", e);
@@ -532,7 +529,6 @@ public class JsTestEnvironment {
      */
     private void deleteJDBCValue(Connection con, String name) {
         PreparedStatement stmt;
-        int delCount = 0;
         try {
             stmt = con.prepareStatement("delete from jstest where name = ?");
         } catch (SQLException e2) {
@@ -541,9 +537,8 @@ public class JsTestEnvironment {
         }
         try {
             try {
-                // executeUpdate returns the number of records affected.
                 stmt.setString(1, name);
-                delCount = stmt.executeUpdate();
+                stmt.executeUpdate();
             } catch (SQLException e) {
                 throw new JsTestException("Unable to delete universal property \"" +
                         name + "\" in jdbc database." , e);
@@ -565,7 +560,6 @@ public class JsTestEnvironment {
      */
     private void deleteJDBCValues(Connection con, String nameLike) {
         PreparedStatement stmt;
-        int delCount = 0;
         try {
             stmt = con.prepareStatement("delete from jstest where name like ?");
         } catch (SQLException e2) {
@@ -574,9 +568,8 @@ public class JsTestEnvironment {
         }
         try {
             try {
-                // executeUpdate returns the number of records affected.
                 stmt.setString(1, nameLike);
-                delCount = stmt.executeUpdate();
+                stmt.executeUpdate();
             } catch (SQLException e) {
                 throw new JsTestException("Unable to delete universal properties like \"" +
                         nameLike + "\" in jdbc database." , e);

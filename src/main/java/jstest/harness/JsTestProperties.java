@@ -79,15 +79,14 @@ public class JsTestProperties implements Serializable {
 		int testIteration = 0;
 
 		try {
-			testIteration = new Integer((String) properties.get(testName
-					+ TEST_ITERATION_SUFFIX)).intValue();
+			testIteration = Integer.parseInt((String) properties.get(testName
+					+ TEST_ITERATION_SUFFIX));
 		} catch (Exception e) {
 			// no readable iteration stored yet, start from zero
 		}
 
 		++testIteration;
-		properties.put(testName + TEST_ITERATION_SUFFIX, (new Integer(
-				testIteration)).toString());
+		properties.put(testName + TEST_ITERATION_SUFFIX, String.valueOf(testIteration));
 	}
 
 	/**
@@ -102,21 +101,20 @@ public class JsTestProperties implements Serializable {
 	 */
 	public Map getTestProperties(String testName) {
 		Map testProperties = new HashMap();
-		Integer testIteration = new Integer(1);
+		int testIteration = 1;
 
 		// first note the test iteration currently active
 		try {
-			testIteration = new Integer((String) properties.get(testName
+			testIteration = Integer.parseInt((String) properties.get(testName
 					+ TEST_ITERATION_SUFFIX));
 		} catch (Exception e) {
-			properties.put(testName + TEST_ITERATION_SUFFIX, testIteration
-					.toString());
+			properties.put(testName + TEST_ITERATION_SUFFIX, String.valueOf(testIteration));
 		}
 
 		// so load the properties of this test and iteration
 		String testKey = testName + ".";
-		String testIterationKey = testKey + testIteration.toString() + ".";
-		Set s = ((HashMap) properties).keySet();
+		String testIterationKey = testKey + testIteration + ".";
+		Set s = properties.keySet();
 		Iterator i = s.iterator();
 
 		while (i.hasNext()) {
@@ -145,9 +143,8 @@ public class JsTestProperties implements Serializable {
 	 * not a digit, i.e. it is not bound to an iteration.
 	 */
 	private boolean isGenericTestKey(String testKey, String key) {
-		String s;
-		s = key.substring(testKey.length(), testKey.length() + 1);
+		String s = key.substring(testKey.length(), testKey.length() + 1);
 
-		return ("0123456789".indexOf(s) < 0) ? true : false;
+		return "0123456789".indexOf(s) < 0;
 	}
 }

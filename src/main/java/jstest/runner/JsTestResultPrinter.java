@@ -245,7 +245,7 @@ public class JsTestResultPrinter implements TestListener {
 		if( summaryLine.length() <= SUMMARY_LINE_LENGTH )  {  // lines marked by addError/addFailure are longer
 			summaryLine = summaryLine + ".OK";
 		}
-		summaryListing.add(new String(summaryLine));
+		summaryListing.add(summaryLine);
 		summaryLine = "";
 	}
 
@@ -282,7 +282,7 @@ public class JsTestResultPrinter implements TestListener {
     */
    private void setAdjustedCounts(TestResult result) {
    		// we only handle this once
-      if( adjustedCountsCalculated == false ) {
+      if( !adjustedCountsCalculated ) {
    	   // get default values
    	   this.adjustedErrorCount = result.errorCount( );
    	   remainingErrorCount = adjustedErrorCount;
@@ -291,7 +291,6 @@ public class JsTestResultPrinter implements TestListener {
 
    		/* adjust values if needed, handling embedded test results found */
    		    int overrideCount = 0;
-   			int i= 0;
    			for (Enumeration e = result.errors(); e.hasMoreElements(); ) {
    				TestFailure failure =(TestFailure)e.nextElement();
    				Throwable t = failure.thrownException();
@@ -312,7 +311,6 @@ public class JsTestResultPrinter implements TestListener {
    					adjustedTestCount += (tests - 1);
 
    				}
-   				i++;
    			}
    		adjustedCountsCalculated = true;
    	}

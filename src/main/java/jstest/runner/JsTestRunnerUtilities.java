@@ -1,7 +1,6 @@
 package jstest.runner;
 
 import com.ibm.logging.FileHandler;
-import com.ibm.logging.Handler;
 import com.ibm.logging.MessageLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -73,8 +72,7 @@ public class JsTestRunnerUtilities {
 	private static String terseSummary(String s){
 		String t = "";
 		
-		int i;
-		i = s.indexOf("\nFAILURES!!!");
+		int i = s.indexOf("\nFAILURES!!!");
 		if ( i < 0 ){
 			i = s.indexOf("\nOK (");
 		}
@@ -266,7 +264,7 @@ public class JsTestRunnerUtilities {
 		try {
 			Class testClass = Class.forName(testClassName);
 			try {
-				Constructor constructor = testClass.getConstructor(new Class[]{" ".getClass()});
+				Constructor constructor = testClass.getConstructor(new Class[]{String.class});
 				try {
 					Object[] consParams = {testMethodName};
 					JsTestCaseBase test = (JsTestCaseBase)constructor.newInstance(consParams);
@@ -278,7 +276,7 @@ public class JsTestRunnerUtilities {
 				testCtx.logComment("ERROR getting constructor "+testClassName+"(\""+testMethodName+"\")", constructorException);
 			}
 		} catch ( Exception loadException ){
-			testCtx.logComment("ERROR loading class "+testClassName+"", loadException);
+			testCtx.logComment("ERROR loading class "+testClassName, loadException);
 		}  
 	}
 
@@ -396,11 +394,11 @@ public class JsTestRunnerUtilities {
 				new MessageLogger("MsgLogger", "Summary Message Logger");
 		// Setup our logger handler
 		String logName = "SummaryLog_"+testRunName+".log";
-		Handler msgLog = new FileHandler("MsgLog", testRunName, logName );
+		FileHandler msgLog = new FileHandler("MsgLog", testRunName, logName );
 		if ( logDirectory != null ){
-			((FileHandler)msgLog).setFileName(logDirectory + "/" + logName);
+			msgLog.setFileName(logDirectory + "/" + logName);
 		}
-		((FileHandler)msgLog).deleteLog();
+		msgLog.deleteLog();
 		msgLogger.addHandler(msgLog);
 
 		// Specify the identity of this server for logging purposes.
@@ -410,8 +408,8 @@ public class JsTestRunnerUtilities {
 		msgLogger.setServer(".");
 		
 		String client = "localhost";
-		try { client = java.net.InetAddress.getLocalHost().getHostName(); } 
-		catch (java.net.UnknownHostException uE) {}
+		try { client = InetAddress.getLocalHost().getHostName(); } 
+		catch (UnknownHostException uE) {}
 		msgLogger.setClient(client);
 		
 		int attempted = passed + failed;
@@ -427,7 +425,7 @@ public class JsTestRunnerUtilities {
 		boolean firstSummaryLine = true;
 		String list = "\n  ";
 		
-		java.util.Iterator it = summaryList.iterator();
+		Iterator it = summaryList.iterator();
 		
 		while ( it.hasNext() ){
 			String sumLine = (String) it.next();
