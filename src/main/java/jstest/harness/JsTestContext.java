@@ -422,7 +422,7 @@ public class JsTestContext implements JsTestServices
 		// Read as a String from the run properties under the test name plus "$$_TEST_ITERATION".
 		// For test "testSend" in run "RunA", the key is "testSend$$_TEST_ITERATION" under "RunA".
 		// An unset value gives "0".
-		String it = (String)properties.getTestRunProperty(getTestRunName(), getTestName() + "$$_TEST_ITERATION");
+		String it = (String)properties.getTestRunProperty(getTestRunName(), getTestName() + JsTestProperties.TEST_ITERATION_SUFFIX);
 		if (it == null)
 			it = "0";
 		return it;		

@@ -214,8 +214,8 @@ public class JsTestPropertiesManager implements JsTestConfigKeys {
 	 */
 	private DirContext connectToJndiServer() throws JsTestException {
 		try {
-			String ldapUrl = (String) getConfigurationProperty("ldapUrl");
-			String initCtxFact = (String) getConfigurationProperty("ldapCtxFact");
+			String ldapUrl = (String) getConfigurationProperty(CONFIG_ldapUrl);
+			String initCtxFact = (String) getConfigurationProperty(CONFIG_ldapContextFactory);
 
 			if ((ldapUrl == null) || (initCtxFact == null)) {
 				throw new JsTestException(

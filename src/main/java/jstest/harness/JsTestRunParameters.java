@@ -91,7 +91,7 @@ public class JsTestRunParameters implements Serializable {
 			 * "JsTestHarnessDefaultConfig.properties".
 			 */
 			configProperties = JsTestEnvironment.getInstance()
-					.loadPropertyFile("/JsTestHarnessDefaultConfig.properties");
+					.loadPropertyFile(JsTestEnvironment.DEFAULT_CONFIG_FILE);
 
 			System.out.println("JsTestRun.INFO: Using default config properties "
 					+ "file \"/JsTestHarnessDefaultConfig.properties\"");

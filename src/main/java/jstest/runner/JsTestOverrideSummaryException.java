@@ -7,8 +7,7 @@ public class JsTestOverrideSummaryException
 	extends RuntimeException
 {
 
-	/* this must match the summary header written by JsTestResultPrinter. If you
-		change it there, change it here */
+	/** first line of a summary listing that embedded test harness summaries override */
 	public static final String OVERRIDE_SUMMARY_HEADER = "Overridden test summary follows:";
 	private int passCount = 0;
 	private int failCount = 0;

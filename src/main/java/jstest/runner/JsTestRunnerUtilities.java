@@ -430,7 +430,7 @@ public class JsTestRunnerUtilities {
 		while ( it.hasNext() ){
 			String sumLine = (String) it.next();
 			
-			if ( firstSummaryLine && sumLine.equals("Overridden test summary follows:") ){
+			if ( firstSummaryLine && sumLine.equals(JsTestOverrideSummaryException.OVERRIDE_SUMMARY_HEADER) ){
 				supressFinalCounts = true;
 			}				
 			list += sumLine + "\n  ";
