@@ -38,19 +38,19 @@ public class JsTestEnvironment {
     
     private Map testRunPropertiesMap;
     private Connection jdbcConnection;
-    private static JsTestEnvironment $instance;
+    private static JsTestEnvironment instance;
     
     public static JsTestEnvironment getInstance(){
-        if (null == $instance) {
-            $instance = new JsTestEnvironment();
+        if (null == instance) {
+            instance = new JsTestEnvironment();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss.SSS_zzz");
             String timestamp = formatter.format(new Date());
-            $instance.uniqueId = $instance.toString() + timestamp;
-            $instance.testRunPropertiesMap = new HashMap();
-            $instance.initialiseConfig();
+            instance.uniqueId = instance.toString() + timestamp;
+            instance.testRunPropertiesMap = new HashMap();
+            instance.initialiseConfig();
         }
 
-        return $instance;
+        return instance;
     }
     
     /**

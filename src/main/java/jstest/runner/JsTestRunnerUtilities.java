@@ -421,7 +421,7 @@ public class JsTestRunnerUtilities {
 			flag += "---Run passed--- "+testRunName+" "+String.valueOf(passed)+" OK"+"\n  ";
 		}
 		
-		boolean supressFinalCounts = false;
+		boolean suppressFinalCounts = false;
 		boolean firstSummaryLine = true;
 		String list = "\n  ";
 		
@@ -431,7 +431,7 @@ public class JsTestRunnerUtilities {
 			String sumLine = (String) it.next();
 			
 			if ( firstSummaryLine && sumLine.equals(JsTestOverrideSummaryException.OVERRIDE_SUMMARY_HEADER) ){
-				supressFinalCounts = true;
+				suppressFinalCounts = true;
 			}				
 			list += sumLine + "\n  ";
 			firstSummaryLine = false;
@@ -440,7 +440,7 @@ public class JsTestRunnerUtilities {
 		list += "\n  ";
 		
 		String logText = flag + list ;
-		if ( ! supressFinalCounts ){
+		if ( ! suppressFinalCounts ){
 			logText += attempted + " tests were attempted \n  " +
 				 passed +" test(s) passed"  ;
 		}

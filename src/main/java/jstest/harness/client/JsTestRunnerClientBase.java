@@ -70,9 +70,9 @@ public class JsTestRunnerClientBase
 			// Setup and Run the test
 			runTest(params);
 
-		} catch(Exception eee) {
+		} catch(Exception e) {
 
-			System.err.println("ERROR: an exception occurred attempting to run the tests:" + eee);
+			System.err.println("ERROR: an exception occurred attempting to run the tests:" + e);
 			displayCommandLineHelp();
 			System.exit(1);
 
