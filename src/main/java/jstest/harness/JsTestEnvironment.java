@@ -59,8 +59,8 @@ public class JsTestEnvironment {
      */
     private void initialiseConfig() {
         try {
-            String testRunPropertyFile = System.getProperty("testRunPropertyFile");
-            String testRunName = System.getProperty("testRunName");
+            String testRunPropertyFile = System.getProperty(JsTestConfigKeys.CONFIG_testRunSystemKey);
+            String testRunName = System.getProperty(JsTestConfigKeys.CONFIG_testRunNameSystemKey);
             if (testRunName == null) {
                 testRunName = "-InitialRunNameForEnvironmentStartup-";
             }
@@ -121,8 +121,8 @@ public class JsTestEnvironment {
         try {
             for(Enumeration e = props.keys(); e.hasMoreElements(); ){
                 String pn = (String) e.nextElement();
-                if (pn.startsWith("config.")) {
-                    String pnConfig = pn.substring("config.".length());
+                if (pn.startsWith(JsTestPropertiesManager.CONFIG_PROP_PREFIX)) {
+                    String pnConfig = pn.substring(JsTestPropertiesManager.CONFIG_PROP_PREFIX.length());
                     setConfigurationProperty(pnConfig, 
                             props.getProperty(pn));
                 }
@@ -334,19 +334,19 @@ public class JsTestEnvironment {
     
     private Connection connectJdbc() throws JsTestException{
         String errText = "";
-        String jdbcClass = (String) getConfigurationProperty("jdbcClass");
+        String jdbcClass = (String) getConfigurationProperty(JsTestConfigKeys.CONFIG_jdbcClass);
         if (jdbcClass == null) {
             errText += " ; jdbcClass not set";
         }
-        String jdbcUrl = (String) getConfigurationProperty("jdbcUrl");
+        String jdbcUrl = (String) getConfigurationProperty(JsTestConfigKeys.CONFIG_jdbcUrl);
         if (jdbcUrl == null) {
             errText += " ; jdbcUrl not set";
         }
-        String jdbcUser = (String) getConfigurationProperty("jdbcUser");
+        String jdbcUser = (String) getConfigurationProperty(JsTestConfigKeys.CONFIG_jdbcUser);
         if (jdbcUser == null) {
             errText += " ; jdbcUser not set";
         }
-        String jdbcPass = (String) getConfigurationProperty("jdbcPass");
+        String jdbcPass = (String) getConfigurationProperty(JsTestConfigKeys.CONFIG_jdbcPass);
         if (jdbcPass == null) {
             errText += " ; jdbcPass not set";
         }

@@ -65,7 +65,7 @@ public class JsTestLoggingIBM extends JsTestLoggingBase implements JsTestLogging
               ctx.setTestRunProperty("@logName", logName);
             }
             msgLog = new FileHandler("MsgLog", ctx.getTestRunName(), logName);
-            String logDirectory = (String)ctx.getConfigurationProperty("logDirectory");
+            String logDirectory = (String)ctx.getConfigurationProperty(JsTestConfigKeys.CONFIG_logDirectory);
             if (logDirectory!=null)
               ((FileHandler)msgLog).setFileName(logDirectory+"/"+logName);
           }

@@ -23,11 +23,11 @@ public class JsTestLoggingJetsam extends JsTestLoggingBase implements JsTestLogg
      */
     try
     {
-      String advanced = (String)ctx.getConfigurationProperty("jetsamLogAdvanced");
+      String advanced = (String)ctx.getConfigurationProperty(JsTestConfigKeys.CONFIG_jetsamLogAdvanced);
       if (advanced==null)
         advanced="false";
       JETSAMRelocatableLog.setUsingAdvanced(advanced.equalsIgnoreCase("true") || advanced.equalsIgnoreCase("yes"));
-      String logDirectory = (String)ctx.getConfigurationProperty("logDirectory");
+      String logDirectory = (String)ctx.getConfigurationProperty(JsTestConfigKeys.CONFIG_logDirectory);
       if (logDirectory!=null && !logDirectory.equals(JETSAMRelocatableLog.getLogsDirectory()))
       {
         try

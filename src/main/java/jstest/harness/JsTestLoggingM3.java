@@ -24,14 +24,14 @@ public class JsTestLoggingM3 extends JsTestLoggingBase implements JsTestLoggingI
       try
       {
         Properties props = new Properties();
-        String m3server = (String)ctx.getConfigurationProperty("logM3server");
+        String m3server = (String)ctx.getConfigurationProperty(JsTestConfigKeys.CONFIG_logM3server);
         if (m3server==null)
         {
           System.out.println("JsTestHarness Logging Initialisation ERROR: No value for logM3server in config props. Will use localhost");
           m3server ="localhost";
         }
 
-        String m3root = (String)ctx.getTestRunProperty("logM3root");
+        String m3root = (String)ctx.getTestRunProperty(JsTestConfigKeys.RUN_logM3root);
         if (m3root==null)
         {
           System.out.println("JsTestHarness Logging Initialisation ERROR: No value for logM3root in config props. Will use m3:jstestharness");

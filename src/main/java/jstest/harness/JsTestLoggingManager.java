@@ -46,8 +46,8 @@ public class JsTestLoggingManager implements JsTestLoggingInterface
   /** Takes up the logToConsole and logIndividualTests properties of the context's test run. */
   void takeUpRunSettings()
   {
-    boolean logToConsole = isRunPropTrue("logToConsole");
-    boolean logIndividualTests = isRunPropTrue("logIndividualTests");
+    boolean logToConsole = isRunPropTrue(JsTestConfigKeys.RUN_logToConsole);
+    boolean logIndividualTests = isRunPropTrue(JsTestConfigKeys.RUN_logIndividualTests);
     logImpl.setIndividualTestLogs(logIndividualTests);
     logImpl.setLogToConsole(logToConsole);
   }

@@ -76,7 +76,7 @@ public class JsTestRunParameters implements Serializable {
 		 * OK, now we must load the associated config properties file, which is
 		 * pointed to by the "testRunConfigFile" entry in the run properties.
 		 */
-		String file = runProperties.getProperty("testRunConfigFile");
+		String file = runProperties.getProperty(JsTestConfigKeys.CONFIG_configFileKey);
 		if (file != null) {
 			configProperties = JsTestEnvironment.getInstance()
 					.loadPropertyFile(file);
