@@ -1,7 +1,7 @@
 /*
  * JUnit test case base that, during setUp, checks whether the context's logging implementation is
- * the M3 one. If it is not, the message goes to standard output and is logged as an error, but
- * setUp returns normally, so the test still runs.
+ * the M3 one. If it is not, the message goes to standard output and is logged as an error, which
+ * throws a JsTestException out of setUp, so the test is reported as an error and does not run.
  */
 package jstest.harness;
 
