@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jstest.harness.JsTestCaseBase;
+import jstest.harness.JsTestConfigKeys;
 import jstest.harness.JsTestContext;
 import jstest.harness.JsTestException;
 import jstest.harness.JsTestSuite;
@@ -113,7 +114,7 @@ public class JsTestRunnerUtilities {
 		OutputStream os = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(os);
 		JsTestRunner testRunner = new JsTestRunner(ps,
-				(String) testCtx.getConfigurationProperty("logDirectory"),
+				(String) testCtx.getConfigurationProperty(JsTestConfigKeys.CONFIG_logDirectory),
 				testRunName, containerName);
 		JsTestSuite suite = new JsTestSuite(testRunName);
 
@@ -182,7 +183,7 @@ public class JsTestRunnerUtilities {
 		OutputStream os = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(os);
 		JsTestRunner testRunner = new JsTestRunner(ps,
-				(String) testCtx.getConfigurationProperty("logDirectory"),
+				(String) testCtx.getConfigurationProperty(JsTestConfigKeys.CONFIG_logDirectory),
 				testRunName, containerName);
 
 		// Dynamically retrieve the JUnit tests and execute them.

@@ -1,5 +1,6 @@
 package jstest.harness.client;
 
+import jstest.harness.JsTestConfigKeys;
 import jstest.harness.JsTestEnvironment;
 import jstest.harness.JsTestRunParameters;
 import jstest.runner.JsTestRunnerUtilities;
@@ -52,13 +53,13 @@ public class JsTestRunnerClientBase
 			params.setTestListName(testListFile);
 
 			//  set any command line/caller specified overrides
-			params.overrideConfigPropIfNeeded("logMethod", logMethod);
-			params.overrideConfigPropIfNeeded("logDirectory", logDir);
+			params.overrideConfigPropIfNeeded(JsTestConfigKeys.CONFIG_logMethod, logMethod);
+			params.overrideConfigPropIfNeeded(JsTestConfigKeys.CONFIG_logDirectory, logDir);
 
-			params.overrideConfigPropIfNeeded("logM3server", logM3Server);
-			params.overrideRunPropIfNeeded("logM3root", logM3Root);
+			params.overrideConfigPropIfNeeded(JsTestConfigKeys.CONFIG_logM3server, logM3Server);
+			params.overrideRunPropIfNeeded(JsTestConfigKeys.RUN_logM3root, logM3Root);
 
-			params.overrideRunPropIfNeeded("logIndividualTests", logIndividualTests);
+			params.overrideRunPropIfNeeded(JsTestConfigKeys.RUN_logIndividualTests, logIndividualTests);
 
 			// add any test run/test method parms specified that aren't default
 			if( ! jsArg1.equals("") )
