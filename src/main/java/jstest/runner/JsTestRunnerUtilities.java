@@ -414,12 +414,12 @@ public class JsTestRunnerUtilities {
 		msgLogger.setClient(client);
 		
 		int attempted = passed + failed;
-		String flag = "\n  ";
+		String verdict = "\n  ";
 
 		if ( failed > 0 ){
-			flag += "***Run FAILED*** "+testRunName+" "+String.valueOf(failed)+" errors"+"\n  ";
+			verdict += "***Run FAILED*** "+testRunName+" "+String.valueOf(failed)+" errors"+"\n  ";
 		} else {
-			flag += "---Run passed--- "+testRunName+" "+String.valueOf(passed)+" OK"+"\n  ";
+			verdict += "---Run passed--- "+testRunName+" "+String.valueOf(passed)+" OK"+"\n  ";
 		}
 		
 		boolean suppressFinalCounts = false;
@@ -440,7 +440,7 @@ public class JsTestRunnerUtilities {
 
 		list += "\n  ";
 		
-		String logText = flag + list ;
+		String logText = verdict + list ;
 		if ( ! suppressFinalCounts ){
 			logText += attempted + " tests were attempted \n  " +
 				 passed +" test(s) passed"  ;
