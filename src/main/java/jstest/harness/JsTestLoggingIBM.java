@@ -176,10 +176,10 @@ public class JsTestLoggingIBM extends JsTestLoggingBase implements JsTestLogging
     msgLogger.text(1L, this, JsTestLoggingUtility.getTestIdent(ctx), message);
   }
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
     checkInit();
-    super.exitFailureMessage(t, isError);
+    super.exitFailureMessage(failMsg, isError);
   }
 
 }

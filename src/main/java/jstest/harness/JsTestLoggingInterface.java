@@ -86,5 +86,5 @@ public interface JsTestLoggingInterface
  void setIndividualTestLogs(boolean individualTestLogs);
  void setLogToConsole(boolean console);
 
- public void exitFailureMessage(String t, boolean isError);
+ public void exitFailureMessage(String failMsg, boolean isError);
 }

@@ -146,7 +146,7 @@ public class JsTestLoggingJetsam extends JsTestLoggingBase implements JsTestLogg
            "("+ctx.getTestIterationAsString()+")";
   }
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
     // Not implemented.
   }

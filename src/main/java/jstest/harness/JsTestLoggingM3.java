@@ -112,12 +112,12 @@ public class JsTestLoggingM3 extends JsTestLoggingBase implements JsTestLoggingI
     return m3Log;
   }
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
     checkInit();
     String failType = "FAILURE: ";
     if (isError)
       failType = "ERROR: ";
-    m3Log.addRealEntry("ExitFailureMsg - "+failType+t);
+    m3Log.addRealEntry("ExitFailureMsg - "+failType+failMsg);
   }
 }

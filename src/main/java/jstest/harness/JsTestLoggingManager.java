@@ -85,9 +85,9 @@ public class JsTestLoggingManager implements JsTestLoggingInterface
 
   protected JsTestLoggingInterface getLogImpl(){return logImpl;}
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
-    logImpl.exitFailureMessage( t, isError);
+    logImpl.exitFailureMessage( failMsg, isError);
   }
 
   public boolean isIndividualTestLogs()

@@ -167,7 +167,7 @@ public class JsTestLoggingStaf extends JsTestLoggingBase implements JsTestLoggin
     return "JsTestLog";
   }
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
     // Not implemented.
   }

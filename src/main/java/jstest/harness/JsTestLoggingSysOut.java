@@ -144,7 +144,7 @@ public class JsTestLoggingSysOut extends JsTestLoggingBase implements JsTestLogg
            "("+ctx.getTestIterationAsString()+")";
   }
 
-  public void exitFailureMessage(String t, boolean isError)
+  public void exitFailureMessage(String failMsg, boolean isError)
   {
     // Not implemented.
   }
