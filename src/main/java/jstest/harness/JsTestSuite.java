@@ -43,7 +43,7 @@ public class JsTestSuite extends TestSuite {
 	/**
 	 * Creates a new JsTestSuite instance.
 	 */
-	public JsTestSuite(java.lang.Class theClass, String name) {
+	public JsTestSuite(Class theClass, String name) {
 		this(theClass);
 		setName(name);
 	}
@@ -51,7 +51,7 @@ public class JsTestSuite extends TestSuite {
 	/**
 	 * Creates a new JsTestSuite instance.
 	 */
-	public JsTestSuite(java.lang.Class theClass, String name,
+	public JsTestSuite(Class theClass, String name,
 			String testRunName) {
 		this(theClass);
 		setName(name);
@@ -62,7 +62,7 @@ public class JsTestSuite extends TestSuite {
 	 * Creates a new JsTestSuite instance containing the test methods of the
 	 * given class and its test superclasses, sorted by name.
 	 */
-	public JsTestSuite(java.lang.Class theClass) {
+	public JsTestSuite(Class theClass) {
 		setName(theClass.getName());
 
 		try {
@@ -122,10 +122,10 @@ public class JsTestSuite extends TestSuite {
 
 		names.addElement(name);
 
-		Test jstest = createTest(theClass, name);
-		setTestRunNameForTest(jstest);
+		Test test = createTest(theClass, name);
+		setTestRunNameForTest(test);
 
-		addTest(jstest);
+		addTest(test);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class JsTestSuite extends TestSuite {
 	 * Gets a constructor which takes the test name as sole argument, or else
 	 * the no-argument constructor.
 	 */
-	public static Constructor getTestConstructor(java.lang.Class theClass)
+	public static Constructor getTestConstructor(Class theClass)
 			throws NoSuchMethodException {
 		Class[] args = { String.class };
 
